@@ -81,7 +81,7 @@ public abstract class WaveUtils {
         checkNotNullParameter(outStream, "outStream");
         checkNotNullParameter(handler, "handler");
         // 시작 작업 개수 비율 %
-        final File firstFile = CollectionsKt.first(inFiles);
+        final File firstFile = CollectionsKt.firstOrNull(inFiles);
         // Whenever the handler returns false, the work stops and concat returns false.
         if (!handler.onProgress(0, firstFile, 0)) return false;
         // 첫번째 입력 Wave 파일이 없다면, 완료한 것으로 응답.

@@ -110,7 +110,7 @@ public final class WaveFile {
         // stores the reference as given.
         final FmtChunk  fmt  = this.fmt.copy();
         final DataChunk data = this.data.withSize(dataSize);
-        return new WaveFile(riff, fmt, null, data);
+        return new WaveFile(riff, fmt, fact, data);
     }
 
     /**

@@ -152,11 +152,13 @@ public abstract class WaveUtils {
                     final WaveReader waveIn = new WaveReader(in);
                     final IntRef  dataLength = new IntRef();
                     dataLength.element = waveIn.getWaveFile().getData().getSize();
-                    // 읽기 시작위치로 이동완료 했으므로, 해당 읽기 가능 포인터위치로부터 끝 위치(= EOF)까지 파일복붙을 수행함.
+                    // 읽기 시작위치로 이동완료 했으므로, 해당 읽기 가능 포인터위치로부터 data 섹션 크기만큼 파일복붙을 수행함.
                     int nextByte = 0;
-                    // Copies byte by byte until end of stream. The buffered streams keep each read
-                    // and write off the file.
-                    while ((nextByte = waveIn.getStream().read()) >= 0) {
+                    int copied = 0;
+                    // Copies byte by byte up to the declared data size or end of stream, so chunks
+                    // after the data are left out. The buffered streams keep each read and write
+                    // off the file.
+                    while (copied++ < dataLength.element && (nextByte = waveIn.getStream().read()) >= 0) {
                         out.write(nextByte);
                     }
                     final InputStream nextIn = waveIn.getStream();

@@ -1,6 +1,7 @@
 package app.util;
 
 import static app.util.WaveFileTest.wav;
+import static java.nio.charset.StandardCharsets.US_ASCII;
 import static java.util.Arrays.asList;
 import static java.util.Collections.emptyList;
 import static org.junit.Assert.assertArrayEquals;
@@ -12,6 +13,8 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +47,10 @@ public class WaveUtilsTest {
     @Test
     public void concatWritesOneHeaderThenEachFilesPcm() throws IOException {
         final File a = file("a.wav", wav(1, new byte[0], false, new byte[] {1, 2, 3, 4}));
-        final File b = file("b.wav", wav(1, new byte[0], false, new byte[] {5, 6}));
+        // b ends with a LIST chunk after its data, which is no audio and stays out.
+        final File b = file("b.wav", ByteBuffer.allocate(58).order(ByteOrder.LITTLE_ENDIAN)
+                .put(wav(1, new byte[0], false, new byte[] {5, 6})).putInt(4, 50)
+                .put("LIST".getBytes(US_ASCII)).putInt(4).put("INFO".getBytes(US_ASCII)).array());
         assertTrue(WaveUtils.concat(asList(a, b), out, handler(99)));
         assertArrayEquals(wav(1, new byte[0], false, new byte[] {1, 2, 3, 4, 5, 6}), out.toByteArray());
         assertEquals(asList("0 a.wav 0", "88 a.wav 0", "96 a.wav 100", "96 b.wav 0", "100 b.wav 100"), calls);

@@ -195,11 +195,12 @@ public final class WaveFile {
 
     @Override
     public int hashCode() {
-        int hash = 31 * riff.hashCode() + fmt.hashCode();
+        // Only values that equals compares go in, so equal files give equal hash codes.
+        int hash = 31 * riff.getSize() + fmt.getByteRate();
         hash *= 31;
-        if (fact != null) hash += fact.hashCode();
+        if (fact != null) hash += fact.getId().hashCode();
         hash *= 31;
-        hash += data.hashCode();
+        hash += data.getId().hashCode();
         return hash;
     }
 

@@ -100,7 +100,9 @@ public class WaveFileTest {
         final WaveFile longer = parse(wav(1, new byte[0], false, new byte[8]));
         assertTrue(wave.isCompatible(longer));
         assertNotEquals(wave, longer);
-        assertEquals(wave, parse(wav(1, new byte[0], false, PCM)));
+        final WaveFile same = parse(wav(1, new byte[0], false, PCM));
+        assertEquals(wave, same);
+        assertEquals(wave.hashCode(), same.hashCode());
         assertFalse(wave.isCompatible(parse(wav(2, new byte[0], false, PCM))));
         final WaveFile withFact = parse(wav(1, new byte[0], true, PCM));
         assertFalse(wave.isCompatible(withFact));

@@ -559,9 +559,7 @@ public final class WaveFile {
                     this.blockAlign       == other.blockAlign &&
                     this.bitsPerSample    == other.bitsPerSample &&
                     // extraParams 필드 동등성 비교
-                    areEqual(
-                            this.extraParams != null ? Arrays.hashCode(this.extraParams) : null,
-                            other.extraParams != null ? Arrays.hashCode(other.extraParams) : null);
+                    Arrays.equals(this.extraParams, other.extraParams);
         }
 
         /**

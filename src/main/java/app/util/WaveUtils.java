@@ -4,9 +4,6 @@ import static kotlin.jvm.internal.Intrinsics.checkNotNullParameter;
 
 import kotlin.collections.CollectionsKt;
 
-import kotlin.jvm.internal.Ref.FloatRef;
-import kotlin.jvm.internal.Ref.IntRef;
-
 import kotlin.ranges.IntRange;
 
 import java.io.BufferedInputStream;
@@ -138,38 +135,34 @@ public abstract class WaveUtils {
             // 이어붙인 파일의 헤더를 저장함.
             out.write(concatHeader.toBytes());
             // 나머지는 PCM data를 출력으로 저장함.
-            final FloatRef readBytes = new FloatRef();
-            readBytes.element = concatHeader.headerSize();
-            final IntRef  prevProg    = new IntRef();
+            float readBytes = concatHeader.headerSize();
             // Progress starts at the header's share: a 44-byte header in 1044 bytes gives (int)(44
             // / 1044f * 100) = 4.
-            prevProg.element  = (int)(readBytes.element  / (float) concatTotalSize * 100);
+            int prevProg = (int)(readBytes / concatTotalSize * 100);
             for (final File inFile : inFiles) {
                 // 파일 시작 작업 개수 비율 %
-                if (!handler.onProgress(prevProg.element, inFile, 0)) return false;
+                if (!handler.onProgress(prevProg, inFile, 0)) return false;
                 try (final BufferedInputStream in = new BufferedInputStream(new FileInputStream(inFile), BUF_SIZE)) {
                     // 파일 포맷이 Wave format이 맞는지 여부와, 데이터 섹션의 시작 위치를 찾아 이동한다.
                     final WaveReader waveIn = new WaveReader(in);
-                    final IntRef  dataLength = new IntRef();
-                    dataLength.element = waveIn.getWaveFile().getData().getSize();
+                    final int dataLength = waveIn.getWaveFile().getData().getSize();
                     // 읽기 시작위치로 이동완료 했으므로, 해당 읽기 가능 포인터위치로부터 data 섹션 크기만큼 파일복붙을 수행함.
                     int nextByte = 0;
                     int copied = 0;
                     // Copies byte by byte up to the declared data size or end of stream, so chunks
                     // after the data are left out. The buffered streams keep each read and write
                     // off the file.
-                    while (copied++ < dataLength.element && (nextByte = waveIn.getStream().read()) >= 0) {
+                    while (copied++ < dataLength && (nextByte = waveIn.getStream().read()) >= 0) {
                         out.write(nextByte);
                     }
-                    final InputStream nextIn = waveIn.getStream();
-                    nextIn.close();
+                    waveIn.getStream().close();
                     // Progress advances by the declared data size, not by the count of bytes
                     // copied.
-                    readBytes.element += dataLength.element;
+                    readBytes += dataLength;
                 }
                 // 완료된 파일에 대한 작업 개수 비율 %
-                prevProg.element = (int)(readBytes.element / (float) concatTotalSize * 100);
-                if (!handler.onProgress(prevProg.element, inFile, 100)) return false;
+                prevProg = (int)(readBytes / concatTotalSize * 100);
+                if (!handler.onProgress(prevProg, inFile, 100)) return false;
             }
         }
         return true;

@@ -95,7 +95,6 @@ public final class WaveFile {
      * @return Data 섹션 크기만 달라지고 나머지 필드의 값은 이 `WaveFile` 인스턴스와 같은 `WaveFile` 인스턴스.
      */
     public WaveFile withDataLength(final int dataSize) {
-        final int numChannels = fmt.getNumChannels();
         final int fmtLen = fmt.getSize();
         final Integer factLen = fact != null ? fact.getSize() : null;
 
@@ -103,7 +102,6 @@ public final class WaveFile {
         // the 8-byte "fmt " header (the 12), then each sub-chunk payload with its 8-byte header.
         // Example: fmt size 16, no fact, dataSize 1000 gives 12 + 16 + 1008 = 1036.
         final int riffLen = 12 + fmtLen + (factLen != null ? 8 + factLen : 0) + (8 + dataSize);
-        final int dataLen = (riffLen / numChannels);
 
         final RiffChunk riff = this.riff.withSize(riffLen);
         // copy() hands the same extraParams array to the new chunk, because that constructor
@@ -308,8 +306,7 @@ public final class WaveFile {
         @Override
         public int writeTo(final byte[] array, int offset) {
             checkNotNullParameter(array, "array");
-            final int off1 = super.writeTo(array, offset);
-            offset = off1;
+            offset = super.writeTo(array, offset);
             // Together with the 8 bytes from Chunk.writeTo, this writes 12 bytes in total.
             for (int index = 0; index < RIFF_FORMAT_SIZE; index++, offset++) { array[offset] = formatBytes[index]; }
             return offset;
@@ -376,8 +373,7 @@ public final class WaveFile {
         @Override
         public int writeTo(final byte[] array, int offset) {
             checkNotNullParameter(array, "array");
-            final int off1 = super.writeTo(array, offset);
-            offset = off1;
+            offset = super.writeTo(array, offset);
             if (getSize() >= 4) {
                 for (int index = 0; index < 4; index++, offset++) {
                     array[offset] = sampleLengthBytes[index];
@@ -523,8 +519,7 @@ public final class WaveFile {
             checkNotNullParameter(array, "array");
 
             // 청크 ID와 크기 쓰기
-            final int off1 = super.writeTo(array, offset);
-            offset = off1;
+            offset = super.writeTo(array, offset);
             // WAVE 표준 포맷과 동일한 형태로 쓰기 (little-Endian)
             for (int index = 0; index < 2; index++, offset++) { array[offset] = audioFormatBytes[index]; }
             for (int index = 0; index < 2; index++, offset++) { array[offset] = numChannelsBytes[index]; }
@@ -667,7 +662,7 @@ public final class WaveFile {
         public int writeTo(final byte[] array, int offset) {
             checkNotNullParameter(array, "array");
             // Writes the 4 ID bytes and then the 4 size bytes, returning offset + 8.
-            for (int index = 0; index < SIZE_SIZE; index += 1, offset += 1) { array[offset] = this.idBytes[index]; }
+            for (int index = 0; index < ID_SIZE; index += 1, offset += 1) { array[offset] = this.idBytes[index]; }
             for (int index = 0; index < SIZE_SIZE; index += 1, offset += 1) { array[offset] = this.sizeBytes[index]; }
             return offset;
         }
